@@ -196,12 +196,14 @@ public class SQLDatabaseValidatorDataSource implements PasswordCredentialValidat
 	            String sourceId=databaseDatasource;
 	            DataSourceManager dataSourceManager = MgmtFactory.getDataSourceManager();
 	            JdbcDataSource jdbcDataSource = dataSourceManager.getJdbcDataSource(sourceId);
+	            // An id that names no data store fails here and returns null, not in the driver load.
+	            String driverClass = jdbcDataSource.getDriverClass();
 	            
         	    try 
         	    {
         	        // Loading the driver named by the data store lets it register with
         	        // DriverManager before connecting.
-        	        Class.forName(jdbcDataSource.getDriverClass()).newInstance();
+        	        Class.forName(driverClass).newInstance();
         	    } 
         	    catch (Exception cnfe) 
         	    {
