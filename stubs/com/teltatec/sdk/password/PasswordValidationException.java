@@ -7,4 +7,8 @@ package com.teltatec.sdk.password;
 /** Thrown by a validator that cannot check the credentials at all. */
 public class PasswordValidationException extends Exception
 {
+	public PasswordValidationException(String message, Throwable cause)
+	{
+		super(message, cause);
+	}
 }

@@ -221,7 +221,7 @@ public class SQLDatabaseValidator implements PasswordCredentialValidator
         	        Class.forName(databaseDriverClass).newInstance();
         	    } catch (Exception cnfe) {
         	        System.err.println("Unable to find and load driver");
-        	        System.exit(1);
+        	        throw cnfe;
         	    }
 
         	    // Connection props to connect to the database
@@ -286,7 +286,7 @@ public class SQLDatabaseValidator implements PasswordCredentialValidator
         }
         catch (Exception exc)
         {
-            exc.printStackTrace();
+            throw new PasswordValidationException("Unable to check the credentials", exc);
         }
 		finally
 		{

@@ -196,7 +196,7 @@ public class SQLDatabaseValidatorDataSource implements PasswordCredentialValidat
 	            String sourceId=databaseDatasource;
 	            DataSourceManager dataSourceManager = MgmtFactory.getDataSourceManager();
 	            JdbcDataSource jdbcDataSource = dataSourceManager.getJdbcDataSource(sourceId);
-	            // An id that names no data store fails here and returns null, not in the driver load.
+	            // An id that names no data store fails here, not in the driver load.
 	            String driverClass = jdbcDataSource.getDriverClass();
 	            
         	    try 
@@ -208,7 +208,7 @@ public class SQLDatabaseValidatorDataSource implements PasswordCredentialValidat
         	    catch (Exception cnfe) 
         	    {
         	        System.err.println("Unable to find and load driver");
-        	        System.exit(1);
+        	        throw cnfe;
         	    }
 
         	    // Connection props to connect to the database
@@ -273,7 +273,7 @@ public class SQLDatabaseValidatorDataSource implements PasswordCredentialValidat
         }
         catch (Exception exc)
         {
-            exc.printStackTrace();
+            throw new PasswordValidationException("Unable to check the credentials", exc);
         }
 		finally
 		{

@@ -2,6 +2,9 @@ package com.teltatec.passwordcredentialvalidator.custom;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+
+import com.teltatec.sdk.password.PasswordValidationException;
 
 import java.util.Map;
 import java.util.Properties;
@@ -36,8 +39,12 @@ class SQLDatabaseValidatorDataSourceTest
 	}
 
 	@Test
-	void refusesAnIdThatNamesNoDataStore() throws Exception
+	void failsOnlyThisCheckForAnUnknownIdOrADriverThatCannotBeLoaded()
 	{
-		assertNull(validator("missing").processPasswordCredential("bob", "hunter2"));
+		assertThrows(PasswordValidationException.class, () -> validator("missing").processPasswordCredential("bob", "hunter2"));
+		Properties broken = new Properties();
+		broken.setProperty("datastore.broken.driver", "no.such.Driver");
+		PluginLauncher.defineDataStores(broken);
+		assertThrows(PasswordValidationException.class, () -> validator("broken").processPasswordCredential("bob", "hunter2"));
 	}
 }

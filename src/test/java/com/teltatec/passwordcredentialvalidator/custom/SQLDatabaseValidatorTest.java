@@ -2,6 +2,9 @@ package com.teltatec.passwordcredentialvalidator.custom;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+
+import com.teltatec.sdk.password.PasswordValidationException;
 
 import java.util.Arrays;
 import java.util.List;
@@ -32,9 +35,14 @@ class SQLDatabaseValidatorTest
 	/** Configured as the launcher does it: the descriptor's defaults, then the given values. */
 	static SQLDatabaseValidator validator(String javaValidationClass)
 	{
+		return validator(javaValidationClass, "org.h2.Driver");
+	}
+
+	static SQLDatabaseValidator validator(String javaValidationClass, String driverClass)
+	{
 		Properties properties = tableFields();
 		properties.setProperty("JDBC URL", DATABASE_URL);
-		properties.setProperty("JDBC Driver Classname", "org.h2.Driver");
+		properties.setProperty("JDBC Driver Classname", driverClass);
 		properties.setProperty("Database Username", "app");
 		properties.setProperty("Database Password", "app-secret");
 		if (javaValidationClass != null)
@@ -60,6 +68,13 @@ class SQLDatabaseValidatorTest
 		assertNull(validator.processPasswordCredential("nobody", "secret"));
 		assertNull(validator.processPasswordCredential("alice", "   "));
 		assertNull(validator.processPasswordCredential("ALICE", "secret"));
+	}
+
+	@Test
+	void failsOnlyThisCheckWhenTheDriverCannotBeLoaded()
+	{
+		SQLDatabaseValidator validator = validator(null, "no.such.Driver");
+		assertThrows(PasswordValidationException.class, () -> validator.processPasswordCredential("alice", "secret"));
 	}
 
 	@Test
