@@ -196,14 +196,12 @@ public class SQLDatabaseValidatorDataSource implements PasswordCredentialValidat
 	            String sourceId=databaseDatasource;
 	            DataSourceManager dataSourceManager = MgmtFactory.getDataSourceManager();
 	            JdbcDataSource jdbcDataSource = dataSourceManager.getJdbcDataSource(sourceId);
-	            // An id that names no data store fails here, not in the driver load.
-	            String driverClass = jdbcDataSource.getDriverClass();
 	            
         	    try 
         	    {
         	        // Loading the driver named by the data store lets it register with
         	        // DriverManager before connecting.
-        	        Class.forName(driverClass).newInstance();
+        	        Class.forName(jdbcDataSource.getDriverClass()).newInstance();
         	    } 
         	    catch (Exception cnfe) 
         	    {
