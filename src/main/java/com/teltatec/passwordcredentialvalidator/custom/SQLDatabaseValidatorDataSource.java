@@ -193,9 +193,8 @@ public class SQLDatabaseValidatorDataSource implements PasswordCredentialValidat
             {
             	
 	            // The data store is looked up on every call rather than cached in configure.
-	            String sourceId=databaseDatasource;
 	            DataSourceManager dataSourceManager = MgmtFactory.getDataSourceManager();
-	            JdbcDataSource jdbcDataSource = dataSourceManager.getJdbcDataSource(sourceId);
+	            JdbcDataSource jdbcDataSource = dataSourceManager.getJdbcDataSource(databaseDatasource);
 	            
         	    try 
         	    {
