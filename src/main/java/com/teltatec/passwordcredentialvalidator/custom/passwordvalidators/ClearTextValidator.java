@@ -10,12 +10,12 @@ public class ClearTextValidator {
     Log logger = LogFactory.getLog(this.getClass());
     
     public Boolean validatePassword(String userPassword, String databasePassword) {
-        boolean passwordsMatch = Boolean.FALSE;
+        boolean passwordsMatch = false;
         
         byte[] userBytes = userPassword.getBytes(StandardCharsets.UTF_8);
         if (databasePassword != null
                 && MessageDigest.isEqual(userBytes, databasePassword.getBytes(StandardCharsets.UTF_8))) {
-            passwordsMatch = Boolean.TRUE;
+            passwordsMatch = true;
         }
         
         return passwordsMatch;

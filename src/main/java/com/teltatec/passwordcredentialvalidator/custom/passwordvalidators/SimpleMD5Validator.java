@@ -11,13 +11,13 @@ import java.util.HexFormat;
 public class SimpleMD5Validator {
     
     public Boolean validatePassword(String userPassword, String databasePassword) throws NoSuchAlgorithmException {
-        boolean passwordsMatch = Boolean.FALSE;
+        boolean passwordsMatch = false;
         
         byte[] digest = MessageDigest.getInstance("MD5").digest(userPassword.getBytes(StandardCharsets.UTF_8));
         byte[] userHash = HexFormat.of().formatHex(digest).getBytes(StandardCharsets.UTF_8);
         if (databasePassword != null
                 && MessageDigest.isEqual(userHash, databasePassword.getBytes(StandardCharsets.UTF_8))) {
-            passwordsMatch = Boolean.TRUE;
+            passwordsMatch = true;
         }
         
         return passwordsMatch;
