@@ -212,7 +212,6 @@ public class SQLDatabaseValidator implements PasswordCredentialValidator
                     && (password.trim().length() > 0))
             {
             	
-                String sql = null;
               
                 
         	    try {
@@ -236,7 +235,7 @@ public class SQLDatabaseValidator implements PasswordCredentialValidator
                 
                 //Query to fetch the password from the user table.
 
-                sql = "SELECT " + usernameColumnName + ", " +  passwordColumnName + " FROM "  + databaseTableName + " WHERE " + usernameColumnName + " = ?";
+                String sql = "SELECT " + usernameColumnName + ", " +  passwordColumnName + " FROM "  + databaseTableName + " WHERE " + usernameColumnName + " = ?";
               
                 // The username is bound as parameter 1, matching the single ? in the query.
                 stmt = conn.prepareStatement(sql);
